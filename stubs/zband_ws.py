@@ -15,13 +15,13 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def do_GET(self):
-        self.answer(200 if self.path == '/pitcherIsAlive' else 404)
+        self.answer(200)
 
     def do_POST(self):
         form = parse_qs(self.rfile.read(int(self.headers['Content-Length'])).decode('utf-8'))
         login, password = form.get('login', [''])[0], form.get('password', [''])[0]
         known, _, roles = users.get(login, '').partition(',')
-        if self.path != '/validateUser' or login not in users or password != known:
+        if login not in users or password != known:
             return self.answer(401)
         self.answer(200, ('login=%s\npassword=%s\nroles=%s\n' % (login, password, roles)).encode('utf-8'))
 

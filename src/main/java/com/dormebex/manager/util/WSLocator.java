@@ -5,6 +5,7 @@ import com.dormebex.zBandInterface.Role;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -17,8 +18,12 @@ public class WSLocator {
 		conn.setConnectTimeout(timeout * 1000);
 		conn.setReadTimeout(timeout * 1000);
 		conn.setDoOutput(true);
-		conn.getOutputStream().write(("login=" + URLEncoder.encode(login, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
-		if (conn.getResponseCode() != 200) {
+		try {
+			conn.getOutputStream().write(("login=" + URLEncoder.encode(login, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
+			if (conn.getResponseCode() != 200) {
+				return null;
+			}
+		} catch (ConnectException ex) {
 			return null;
 		}
 		Properties answer = new Properties();

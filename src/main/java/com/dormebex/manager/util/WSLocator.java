@@ -38,7 +38,10 @@ public class WSLocator {
 
 	public static boolean pitcherIsAlive(String wsUrl) {
 		try {
-			return ((HttpURLConnection) new URL(wsUrl + "/pitcherIsAlive").openConnection()).getResponseCode() == 200;
+			HttpURLConnection conn = (HttpURLConnection) new URL(wsUrl + "/pitcherIsAlive").openConnection();
+			conn.setConnectTimeout(60 * 1000);
+			conn.setReadTimeout(60 * 1000);
+			return conn.getResponseCode() == 200;
 		} catch (IOException ex) {
 			return false;
 		}

@@ -93,8 +93,7 @@ public class TTVDataSourceRealm extends RealmBase {
             if (dir != null) {
             	dir.mkdirs();
             }
-            if (file.createNewFile()){
-            }
+            file.createNewFile();
         }
         return file;
     }

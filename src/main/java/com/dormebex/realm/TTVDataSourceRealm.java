@@ -53,17 +53,17 @@ public class TTVDataSourceRealm extends RealmBase {
 			String credentials = new String(credentialsISO.getBytes("ISO-8859-1"), "UTF-8");
 
 			System.out.println("Logging with username [" + username + "] url [" + this.wsUrl + "]");
-			PolicyUser pValues = WSLocator.validateUser(username, credentials, this.wsUrl, Integer.parseInt(this.wsTimeout));
+			PolicyUser user = WSLocator.validateUser(username, credentials, this.wsUrl, Integer.parseInt(this.wsTimeout));
 
             boolean pitcherisalive = WSLocator.pitcherIsAlive(this.wsUrl);
-			if (pValues!=null && pitcherisalive){
-				Role[] roleValues = pValues.getRoles();
+			if (user!=null && pitcherisalive){
+				Role[] roleValues = user.getRoles();
 				ArrayList<String> roles = new ArrayList<String>();
 				for(Role role : roleValues) {
 					roles.add(role.getName());
 				}
-				principal = new GenericPrincipal(pValues.getLogin(), pValues.getPassword(), roles, principal);
-				System.out.println("login success for:[" + pValues.getLogin() + "]");
+				principal = new GenericPrincipal(user.getLogin(), user.getPassword(), roles, principal);
+				System.out.println("login success for:[" + user.getLogin() + "]");
 				return principal;
 			}
             System.out.println("login failed/Pitcher is down");
